@@ -1,0 +1,125 @@
+package DBManage;
+
+import Model.PittempEntity;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import java.util.ArrayList;
+
+/**
+ * Stores pit readings and reads per-minute averages for charts.
+ */
+public class PitTempManage {
+    /* 新增 */
+    public static Boolean Addpittemp(PittempEntity lo)
+    {
+        Boolean isSuccess=false;
+        Database.getInstance();
+        // A private connection from getDatabase, closed before returning.
+        SQLiteDatabase sp= Database.getDatabase();
+        // At most one row per AddTime. A timestamp that already exists returns false and inserts
+        // nothing.
+        String sql="select count(*) as num from pittemp where AddTime=?  ";
+        Cursor cursor=sp.rawQuery(sql, new String[]{String.valueOf(lo.getAddTime())});
+        String num="";
+        if( cursor.getCount() > 0)
+        {
+            cursor.moveToFirst();
+            num=""+cursor.getString(0);
+        }
+        cursor.close();
+        // num stays "" when no row comes back, and only "0" allows the insert.
+        if ("0".equals(num)) {
+            // Eight placeholders match the eight bindArgs. Flag is always 1.
+            String strParameter = "?,?,?,?,?,?,?,?," +
+                    "1";
+
+            sql = "INSERT INTO  pittemp (" +
+                    "PitTemp," +
+                    "FanSpeed," +
+                    "PitTarget," +
+                    "MeatTempA," +
+                    "MeatTempB," +
+                    "MeatTempC," +
+                    "AddTime," +
+                    "TempUnit," +
+                    "Flag" +
+                    ")  VALUES (" + strParameter + ")";
+            // All values are bound as text, and a null field becomes "null". INTEGER affinity
+            // converts numeric text on insert.
+            Object[] bindArgs = new Object[]{
+                    String.valueOf(lo.getPitTemp()),
+                    String.valueOf(lo.getFanSpeed()),
+                    String.valueOf(lo.getPitTarget()),
+                    String.valueOf(lo.getMeatTempA()),
+                    String.valueOf(lo.getMeatTempB()),
+                    String.valueOf(lo.getMeatTempC()),
+                    String.valueOf(lo.getAddTime()),
+                    String.valueOf(lo.getTempUnit())
+            };
+            try {
+                sp.execSQL(sql, bindArgs);
+                isSuccess = true;
+            } catch (Exception e) {
+                Log.i("exec sql", String.valueOf(e.getMessage()));
+            }
+        }
+        sp.close();
+            return isSuccess;
+
+    }
+    public static ArrayList<String> GetPitTempList()
+    {
+        Database.getInstance();
+
+        // Takes the newest 36000 rows and averages them per minute. Ascending order with LIMIT 300
+        // returns the earliest 300 minutes of that window.
+        String sql="select AVG(PitTemp) as PitTemp,strftime('%Y-%m-%d %H:%M',addtime) as minu from (select * from pittemp order by id desc limit 36000)a  GROUP BY minu order by minu asc LIMIT 300";
+        return Database.GetStrArrayBySql(sql);
+    }
+    public static ArrayList<String> GetPitTargetTempList()
+    {
+        Database.getInstance();
+
+        String sql="select AVG(PitTarget) as PitTarget,strftime('%Y-%m-%d %H:%M',addtime) as minu from (select * from pittemp order by id desc limit 36000)a  GROUP BY minu order by minu asc LIMIT 300";
+        return Database.GetStrArrayBySql(sql);
+    }
+    public static ArrayList<String> GetFanSpeedList()
+    {
+        Database.getInstance();
+
+        String sql="select AVG(FanSpeed) as FanSpeed,strftime('%Y-%m-%d %H:%M',addtime) as minu from (select * from pittemp order by id desc limit 36000)a  GROUP BY minu order by minu asc  LIMIT 300";
+
+        return Database.GetStrArrayBySql(sql);
+    }
+
+    public static String getWarehouseNameById(String serverId)
+    {
+        // escape quotes so the id stays a literal
+        String sql="SELECT Warehousename from Warehouse where serverId='"+String.valueOf(serverId).replace("'","''")+"'";
+        return GetSingle(sql);
+    }
+    /**
+     * No rows gives "". A null first column gives null, because this version does not prefix "".
+     * Closes the connection it opens.
+     */
+    public static String GetSingle(String sql)
+    {
+        Cursor cursor;
+        SQLiteDatabase sp=Database.getDatabase();
+        cursor=sp.rawQuery(sql, null);
+
+        String data="";
+        if( cursor.getCount() > 0)
+        {
+            cursor.moveToFirst();
+            data=cursor.getString(0);
+
+        }
+        cursor.close();
+        sp.close();
+        return   data;
+    }
+}

@@ -1,0 +1,75 @@
+package PeltaTix;
+
+import Util.Pubfunction;
+
+import Utils.AsyncHttpClientUtils;
+import Utils.NetCallBack;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.loopj.android.http.RequestParams;
+
+public class CheckVersion {
+	public  static Context mcontex;
+	private static AsyncHttpClientUtils myClient = AsyncHttpClientUtils.getInstance();
+	public static void checkVersion(Context mycontex)
+	{
+        mcontex=mycontex;
+		String versionname=new Pubfunction().getAppVersionName(mcontex.getApplicationContext());
+		Log.i("version",versionname);
+		mcontex.getSharedPreferences("user_info",
+				Context.MODE_PRIVATE);
+        RequestParams params = new RequestParams();
+
+        params.put("appname", mcontex.getPackageName());
+        params.put("version", versionname);
+        params.put("language", "cn");
+		getData(params,  "http://www.vendor.example/" +"peltaTix/CheckVersion.ashx");
+		
+	}
+	/**
+	 * 网络请求数据
+	 */
+	public static void getData(RequestParams params_post, String url) {
+		// When offline this returns silently with no callback. mcontex must already have been set
+		// by checkVersion.
+		if (!new Pubfunction().isConnected(mcontex.getApplicationContext())) {
+			return;
+		}
+		Log.i("weburl", url);
+		myClient.get(url, params_post, new NetCallBack(){
+
+			@Override
+			public void onSuccess(String content) {
+				// indexOf > 0 skips replies that have no colon or that start with one.
+				if (content.indexOf(":")>0)
+				{
+					String versionname=new Pubfunction().getAppVersionName(mcontex.getApplicationContext());
+					String[] fileInfoArray = null;
+	        	     fileInfoArray = content.split("\\:");
+	        	     Log.i("localversion=",versionname);
+	        	     // The reply is split on colons and its first field compared as a float, so
+	        	     // "1.3:..." beats a local "1.2". A name such as "1.2.3" throws
+	        	     // NumberFormatException.
+	        	     if (Float.valueOf(fileInfoArray[0]) >Float.valueOf(versionname))
+	        		  {
+
+	        			  int len = fileInfoArray.length;
+	        		  }
+				}
+			 		 
+			 }
+
+			@Override
+			public void onFailure(Throwable throwable) {
+			}
+
+			@Override
+			public void onFinish() {
+			}
+		
+		});
+	}
+
+}
