@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class LocalData {
@@ -88,9 +89,10 @@ public class LocalData {
         // Each index keeps its entries as one JSON object stored under "Map" plus the index, so
         // index 2 reads and rewrites the string at "Map2".
         Map<String, Object> tempMap = getMapFromJson(getString(mapName));
-        if (tempMap != null) {
-            tempMap.put(key, value);
+        if (tempMap == null) {
+            tempMap = new HashMap<>();
         }
+        tempMap.put(key, value);
         saveString(mapName, getJsonFromMap(tempMap));
     }
 

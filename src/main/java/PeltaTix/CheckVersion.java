@@ -25,7 +25,7 @@ public class CheckVersion {
         params.put("appname", mcontex.getPackageName());
         params.put("version", versionname);
         params.put("language", "cn");
-		getData(params,  "http://www.vendor.example/" +"peltaTix/CheckVersion.ashx");
+		getData(params,  Pubfunction.getServerUrl22(mcontex) +"peltaTix/CheckVersion.ashx");
 		
 	}
 	/**

@@ -25,8 +25,8 @@ public class MyProgressDialog {
             progressDialog.dismiss();
         }
 
-        getStringResourceByName(context, title);
         progressDialog = new ProgressDialog(context, AlertDialog.THEME_HOLO_LIGHT);
+        progressDialog.setMessage(getStringResourceByName(context, title));
         progressDialog.setCancelable(true);
         progressDialog.show();
     }

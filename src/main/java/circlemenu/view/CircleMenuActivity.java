@@ -29,6 +29,8 @@ import android.widget.TextView;
 import com.welverex.smartfire.PlayManage;
 import com.welverex.smartfire.R;
 import com.welverex.smartfire.TimerActivity;
+import com.szugyi.circlemenu.view.CircleImageView;
+import com.szugyi.circlemenu.view.CircleLayout;
 
 import fastble.callback.BleWriteCallback;
 import fastble.exception.BleException;

@@ -26,7 +26,7 @@ public class ScanAdapter extends
 	private RecyclerView recyclerView;
 	private OnRecyclerItemClickListener listener;
 
-	interface OnRecyclerItemClickListener {
+	public interface OnRecyclerItemClickListener {
 		void OnRecyclerItemClick(RecyclerView parent, View view, int position,
 								 String data);
 	}
