@@ -46,7 +46,8 @@ public class DataBaseHelper extends SQLiteOpenHelper {
                 "u_hobby text,"+
                 "u_age text,"+
                 "u_phone text,"+
-                "u_email text)");
+                "u_email text,"+
+                "u_sort text)");
         db.execSQL("create table lzk_admin("+
                 "id integer primary key autoincrement,"+
                 "ad_name text,"+
@@ -59,9 +60,9 @@ public class DataBaseHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         System.out.println("Update a DataBase");
-        // Runs for every version increase. onCreate does not add u_sort, so only upgraded
-        // databases have this column.
-        db.execSQL("alter table lzk_user add column u_sort text");//添加列
+        // Version 2 added u_sort, which onCreate makes too; later increases leave it alone.
+        if (oldVersion < 2)
+            db.execSQL("alter table lzk_user add column u_sort text");//添加列
 
     }
 }

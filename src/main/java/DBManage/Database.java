@@ -60,11 +60,10 @@ public class Database {
             HashMap<String, Object> map = new HashMap<String, Object>();
             for (int i = 0; i < cursor.getColumnCount(); i++)
             {
-                // Every value becomes a string, and a null column becomes "null". Dashes are
-                // removed from every value, so "a-b" is returned as "ab".
+                // Every value becomes a string, and a null column becomes "null".
                 String column=""+cursor.getString(i);
                 String columntitle=""+cursor.getColumnName(i) ;
-                map.put(columntitle, column.replace("-",""));
+                map.put(columntitle, column);
             }
             itemArray.add(map);
         }
@@ -226,6 +225,9 @@ public class Database {
                 input.close();
             } catch (Exception e) {
                 Log.e("copy db", e.getMessage());
+                // A partial copy is removed, so that the next start copies again.
+                dbFile.delete();
+                throw e;
             }
         }
 

@@ -43,9 +43,7 @@ public class OrderManage {
         }
         else
         {
-            // This branch returns the raw colorid and sizeid values, so ids rather than type names
-            // are printed.
-            sql="select productname,inNum,buyPrice,colorid,sizeid from   " +
+            sql="select productname,inNum,buyPrice,b.typename as color,c.typename as size from   " +
                     "(select * from invoicing where  ordernum='"+safeOrdernum+"' ) a  left join " +
                     "(select id,typename from productType where belong='color') b on a.colorid=b.id  left join " +
                     "(select id,typename from productType where belong='size') c on a.sizeid=c.id ";
@@ -67,6 +65,7 @@ public class OrderManage {
             printString=printString+cursor.getString(0)+" "+cursor.getString(3)+" "+cursor.getString(4)+"  "+cursor.getString(1)+"*"+cursor.getString(2)+"="+m+"\n";
 
         }
+        cursor.close();
 
         printString=printString+"-----------------------\n";
 

@@ -74,23 +74,23 @@ public class PitTempManage {
     {
         Database.getInstance();
 
-        // Takes the newest 36000 rows and averages them per minute. Ascending order with LIMIT 300
-        // returns the earliest 300 minutes of that window.
-        String sql="select AVG(PitTemp) as PitTemp,strftime('%Y-%m-%d %H:%M',addtime) as minu from (select * from pittemp order by id desc limit 36000)a  GROUP BY minu order by minu asc LIMIT 300";
+        // Takes the newest 36000 rows and averages them per minute. The newest 300 minutes of that
+        // window come back in ascending order.
+        String sql="select * from (select AVG(PitTemp) as PitTemp,strftime('%Y-%m-%d %H:%M',addtime) as minu from (select * from pittemp order by id desc limit 36000)a  GROUP BY minu order by minu desc LIMIT 300) order by minu asc";
         return Database.GetStrArrayBySql(sql);
     }
     public static ArrayList<String> GetPitTargetTempList()
     {
         Database.getInstance();
 
-        String sql="select AVG(PitTarget) as PitTarget,strftime('%Y-%m-%d %H:%M',addtime) as minu from (select * from pittemp order by id desc limit 36000)a  GROUP BY minu order by minu asc LIMIT 300";
+        String sql="select * from (select AVG(PitTarget) as PitTarget,strftime('%Y-%m-%d %H:%M',addtime) as minu from (select * from pittemp order by id desc limit 36000)a  GROUP BY minu order by minu desc LIMIT 300) order by minu asc";
         return Database.GetStrArrayBySql(sql);
     }
     public static ArrayList<String> GetFanSpeedList()
     {
         Database.getInstance();
 
-        String sql="select AVG(FanSpeed) as FanSpeed,strftime('%Y-%m-%d %H:%M',addtime) as minu from (select * from pittemp order by id desc limit 36000)a  GROUP BY minu order by minu asc  LIMIT 300";
+        String sql="select * from (select AVG(FanSpeed) as FanSpeed,strftime('%Y-%m-%d %H:%M',addtime) as minu from (select * from pittemp order by id desc limit 36000)a  GROUP BY minu order by minu desc  LIMIT 300) order by minu asc";
 
         return Database.GetStrArrayBySql(sql);
     }

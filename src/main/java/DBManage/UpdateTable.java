@@ -1,6 +1,7 @@
 package DBManage;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 public class UpdateTable {
     //pittemp 表不存在时创建
@@ -28,7 +29,8 @@ public class UpdateTable {
 
     //return int by sql
     public static int getNumBySQL(String sql){
-    Cursor cur=Database.getDatabase().rawQuery(sql, null);
+    SQLiteDatabase db=Database.getDatabase();
+    Cursor cur=db.rawQuery(sql, null);
         int cols=cur.getCount();
         int integer=0;
 
@@ -39,6 +41,8 @@ public class UpdateTable {
         integer=cur.getInt(0);
 
     }
+        cur.close();
+        db.close();
         return integer;
 }
 }

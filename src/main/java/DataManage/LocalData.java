@@ -99,7 +99,7 @@ public class LocalData {
     public String getMeatTemp(int index, String key) {
         String mapName = "Map" + index;
         Map<String, Object> tempMap = getMapFromJson(getString(mapName));
-        if (tempMap != null) {
+        if (tempMap != null && tempMap.containsKey(key)) {
             return tempMap.get(key).toString();
         } else
             return "";

@@ -49,10 +49,9 @@ public class CheckVersion {
 					String[] fileInfoArray = null;
 	        	     fileInfoArray = content.split("\\:");
 	        	     Log.i("localversion=",versionname);
-	        	     // The reply is split on colons and its first field compared as a float, so
-	        	     // "1.3:..." beats a local "1.2". A name such as "1.2.3" throws
-	        	     // NumberFormatException.
-	        	     if (Float.valueOf(fileInfoArray[0]) >Float.valueOf(versionname))
+	        	     // The reply is split on colons and its first field compared number by number,
+	        	     // so "1.3:..." beats a local "1.2" and "1.2.3" beats "1.2".
+	        	     if (compareVersion(fileInfoArray[0], versionname) > 0)
 	        		  {
 
 	        			  int len = fileInfoArray.length;
@@ -70,6 +69,19 @@ public class CheckVersion {
 			}
 		
 		});
+	}
+
+	/**
+	 * Compares dotted version names part by part; a missing part counts as 0.
+	 */
+	private static int compareVersion(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int d = (i < x.length ? Integer.parseInt(x[i]) : 0) - (i < y.length ? Integer.parseInt(y[i]) : 0);
+			if (d != 0)
+				return d;
+		}
+		return 0;
 	}
 
 }

@@ -260,12 +260,13 @@ public class Pubfunction {
 	public static Boolean isFloatOrInt (String strValue)
 	{
 		try {
-			// Only strings that Integer.parseInt accepts pass, so "1.5" and null both return
-			// false.
+			// Ints pass at once; "1.5" passes the float check below, and null returns false.
 			Integer.parseInt(strValue);
+			return true;
 		} catch (NumberFormatException e)
 		{
-			return false;
+			if (strValue == null)
+				return false;
 		}
 		try {
 			Float.parseFloat(strValue);
@@ -299,11 +300,11 @@ public class Pubfunction {
 		Date date = new Date();
 
 		Calendar calendar = Calendar.getInstance();
-		// hh is 12-hour with no AM/PM, so 15:20 shows as 03:20. The format-and-parse round trip
-		// drops milliseconds, and if parsing fails the current time is used as is.
-		String temp = DateFormat.format("yyyy-MM-dd hh:mm:ss", new Date()).toString();
+		// HH is 24-hour, so 15:20 stays 15:20. The format-and-parse round trip drops
+		// milliseconds, and if parsing fails the current time is used as is.
+		String temp = DateFormat.format("yyyy-MM-dd HH:mm:ss", new Date()).toString();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss");
 		try {
 			date = simpleDateFormat.parse(temp);
 		} catch (Exception e) {
@@ -312,6 +313,6 @@ public class Pubfunction {
 
 		// Adding on DAY_OF_YEAR rolls into the next or previous year, and negative days go back.
 		calendar.add(Calendar.DAY_OF_YEAR, days);
-		return DateFormat.format("yyyy-MM-dd hh:mm:ss", calendar.getTime()).toString();
+		return DateFormat.format("yyyy-MM-dd HH:mm:ss", calendar.getTime()).toString();
 	}
 }

@@ -21,6 +21,7 @@ import java.util.HashMap;
 
 import DataManage.LocalData;
 import Util.MyProgressDialog;
+import Util.Pubfunction;
 
 /** Library calls the app offers with no caller of its own, on the app's database and settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +38,9 @@ public class LibraryCallsTest {
         db.execSQL("insert into productType (id, typename, belong) values (?, ?, ?)", new Object[]{1, "red", "color"});
         db.execSQL("insert into productType (id, typename, belong) values (?, ?, ?)", new Object[]{2, "XL", "size"});
         db.execSQL("insert into sell (ordernum, productname, sellNum, sellPrice, colorid, sizeid) values (?, ?, ?, ?, ?, ?)",
-                new Object[]{"S-1", "apron", 3, 2.5, 1, 2});
+                new Object[]{"S-1", "bbq-apron", 3, 2.5, 1, 2});
+        db.execSQL("insert into invoicing (ordernum, productname, inNum, buyPrice, colorid, sizeid) values (?, ?, ?, ?, ?, ?)",
+                new Object[]{"P-1", "coal", 2, 4, 1, 2});
         db.execSQL("insert into supplier (id, name, phone) values (?, ?, ?)", new Object[]{4, "Ann", "555"});
         db.execSQL("insert into user (id, username) values (?, ?)", new Object[]{5, "Bob"});
         db.execSQL("insert into orders (ordernum, addtime, shouldpay, ActualPay, supplierid, StaffId) values (?, ?, ?, ?, ?, ?)",
@@ -46,11 +49,13 @@ public class LibraryCallsTest {
         db.close();
 
         String print = OrderManage.getPrintString("S-1", "sell");
-        assertTrue(print, print.contains("apron red XL  3*2.5=7.5"));
+        assertTrue(print, print.contains("bbq-apron red XL  3*2.5=7.5"));
         assertTrue(print, print.contains("ordernum:S-1") && print.contains("name:Ann phone:555") && print.contains("staff:Bob"));
+        print = OrderManage.getPrintString("P-1", "in");
+        assertTrue(print, print.contains("coal red XL  2*4=8.0"));
         ArrayList<HashMap<String, Object>> lines = OrderManage.GetOrderDetailByOrderNum("S-1", "sell");
         assertEquals(1, lines.size());
-        assertEquals("apron", lines.get(0).get("productname"));
+        assertEquals("bbq-apron", lines.get(0).get("productname"));
         assertEquals(0, OrderManage.GetOrderDetailByOrderNum("S-1", "in").size());
         assertEquals("Main", PitTempManage.getWarehouseNameById("O'9"));
         assertEquals("", PitTempManage.getWarehouseNameById("none"));
@@ -60,23 +65,35 @@ public class LibraryCallsTest {
     public void helperMakesAndUpgradesItsOwnTables() {
         MainActivity main = TestApp.start().get();
         SQLiteDatabase db = new DataBaseHelper(main, "helper.db", 1).getWritableDatabase();
+        // A file from version 1, before u_sort.
+        db.execSQL("drop table lzk_user");
+        db.execSQL("create table lzk_user (id integer primary key autoincrement, u_name text)");
         db.execSQL("insert into lzk_admin (ad_name, ad_pass) values (?, ?)", new Object[]{"a", "b"});
         db.close();
         db = new DataBaseHelper(main, "helper.db").getWritableDatabase();
         db.execSQL("insert into lzk_user (u_name, u_sort) values (?, ?)", new Object[]{"c", "d"});
         assertEquals(1, android.database.DatabaseUtils.queryNumEntries(db, "lzk_admin"));
         db.close();
+        // A later version upgrades an upgraded file; a fresh file at version 2 has u_sort too.
+        new DataBaseHelper(main, "helper.db", 3).getWritableDatabase().close();
+        db = new DataBaseHelper(main, "fresh.db").getWritableDatabase();
+        db.execSQL("insert into lzk_user (u_name, u_sort) values (?, ?)", new Object[]{"e", "f"});
+        db.close();
         main.deleteDatabase("helper.db");
+        main.deleteDatabase("fresh.db");
     }
 
     @Test
-    public void settingsKeepMeatMapsAndDialogsNameTheirText() {
+    public void settingsKeepMeatMapsNumbersAreCheckedAndDialogsNameTheirText() {
         MainActivity main = TestApp.start().get();
         assertEquals("", LocalData.getInstance().getMeatTemp(2, "done"));
         LocalData.getInstance().saveMeatTemp(2, "done", "75");
         LocalData.getInstance().saveMeatTemp(2, "rare", "52");
         assertEquals("75", LocalData.getInstance().getMeatTemp(2, "done"));
         assertEquals("52", LocalData.getInstance().getMeatTemp(2, "rare"));
+        assertEquals("", LocalData.getInstance().getMeatTemp(2, "well"));
+        assertTrue(Pubfunction.isFloatOrInt("1.5") && Pubfunction.isFloatOrInt("3"));
+        assertTrue(!Pubfunction.isFloatOrInt("x") && !Pubfunction.isFloatOrInt(null));
 
         MyProgressDialog.show(main, "setting");
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();

@@ -68,15 +68,15 @@ public class CheckVersionTest {
         MainActivity main = TestApp.start().get();
         main.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
                 .putString("weburl", "http://127.0.0.1:" + server.getAddress().getPort() + "/").commit();
-        for (String r : new String[]{"9.9:x", "0.1:x"}) {
+        for (String r : new String[]{"9.9:x", "0.1:x", "1.0.1:x"}) {
             reply[0] = r;
             ShadowLog.clear();
             CheckVersion.checkVersion(main);
             // onSuccess logs the local version after splitting the reply, just before comparing.
             await(() -> ShadowLog.getLogsForTag("localversion=").size() == 1);
         }
-        assertEquals(Arrays.asList("GET /peltaTix/CheckVersion.ashx [appname=com.welverex.smartfire, language=cn, version=1.0]",
-                "GET /peltaTix/CheckVersion.ashx [appname=com.welverex.smartfire, language=cn, version=1.0]"), requests);
+        assertEquals(3, requests.size());
+        assertEquals("GET /peltaTix/CheckVersion.ashx [appname=com.welverex.smartfire, language=cn, version=1.0]", requests.get(2));
 
         // Offline: no request is sent.
         ShadowConnectivityManager net = shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE));
@@ -85,7 +85,7 @@ public class CheckVersionTest {
         net.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
         CheckVersion.checkVersion(main);
         Thread.sleep(300);
-        assertEquals(2, requests.size());
+        assertEquals(3, requests.size());
     }
 
     @Test

@@ -120,13 +120,13 @@ public class CircleMenuActivity extends AppCompatActivity implements
             tempMap.put("fish", "0,0,0,145");
             tempMap.put("veal", "0,0,167,176");
             tempMap.put("turkey", "0,0,0,167");
-            tempMap.put("lamb", "125,140,149,167");
+            tempMap.put("lamb", "126,140,149,167");
             tempMap.put("pork", "0,149,0,160");
             tempMap.put("custom", "0,0,0,176");
             temp_done = 167;
             temp_well = 149;
             temp_medium = 140;
-            temp_rare = 125;
+            temp_rare = 126;
         }
         selectedTempType="done";
 

@@ -297,6 +297,7 @@ public class FanViewFragment extends Fragment {
             // unregisterReceiver throws if the receiver is not registered, e.g. when the fragment
             // is paused before it ever resumed.
             getActivity().unregisterReceiver(timeBroadCaster);
+            getActivity().unregisterReceiver(connectBroadCaster);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -330,7 +331,7 @@ public class FanViewFragment extends Fragment {
             }
         }
 
-        // Receivers are registered on every resume; the time receiver is removed again in onPause.
+        // Receivers are registered on every resume and removed again in onPause.
         IntentFilter filter = new IntentFilter();
         filter.addAction("TIME_CHANGED_ACTION");
         getActivity().registerReceiver(timeBroadCaster ,filter );
@@ -631,7 +632,7 @@ public class FanViewFragment extends Fragment {
                         // values, byte 13 the fan status, byte 14 the unit (1 selects the
                         // Fahrenheit-first display) and byte 15 the fan speed.
                         if (funcCode == (byte) 0xf0) {//receive current temperature and fan status data
-                            if (byteResponse.length > 14) {
+                            if (byteResponse.length > 15) {
                                 isconnected=true;
                                 int pittemp = HexUtil.twoByteToInt(byteResponse[5], byteResponse[6]);
                                 int meattemp1 = HexUtil.twoByteToInt(byteResponse[7], byteResponse[8]);
@@ -662,10 +663,10 @@ public class FanViewFragment extends Fragment {
 
                                 LocalData.getInstance().getPitMaxTemp(getActivity());
                                 // The high alarm needs the reading to be more than 20 above the
-                                // target and above CtoHTemp(50) = 122. With a target of 225 it
-                                // fires from 246 upward.
+                                // target and above 50 ℃, or CtoHTemp(50) = 122 ℉. With a target
+                                // of 225 ℉ it fires from 246 upward.
                                 if(pittemp>pittarget+20){
-                                    if(pittemp>CtoHTemp(50)) {
+                                    if(pittemp>(tempunit==1?CtoHTemp(50):50)) {
                                         // The flag mutes repeats: after one alarm, later frames
                                         // stay silent until resetAlertPit sets the flag back
                                         // 300000 ms (5 minutes) later.
@@ -680,13 +681,13 @@ public class FanViewFragment extends Fragment {
                                 }
 
 
-                                // The low alarm needs a reading above 122, a target reached at
-                                // least once, and a stored minimum below target - 20. The flag is
-                                // cleared before the sound plays, so a frame arriving while the
-                                // dialog is up cannot alarm again.
-                                if(pittemp>CtoHTemp(50)){
+                                // The low alarm needs a reading above 50 ℃ (122 ℉), a target
+                                // reached at least once, and a reading below the stored minimum.
+                                // The flag is cleared before the sound plays, so a frame arriving
+                                // while the dialog is up cannot alarm again.
+                                if(pittemp>(tempunit==1?CtoHTemp(50):50)){
                                     int pitTempMin=LocalData.getInstance().getPitMinTemp(getActivity());
-                                    if(isReachTargetTemp==1&&pitTempMin<pittarget-20) {
+                                    if(isReachTargetTemp==1&&pittemp<pitTempMin) {
                                         if(needAlertPitLow==1) {
                                                 needAlertPitLow = 0;
                                                 resetAlertPitLow();

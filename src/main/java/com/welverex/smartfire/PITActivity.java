@@ -181,7 +181,7 @@ public class PITActivity extends AppCompatActivity {
                 txt_max_temp.setText(""+ maxTempSeekBar.getProgress());
                 txt_target_temp.setText(progress+unit);
 
-                // Only the target branch updates this, so it always holds the last target value.
+                // Only the target branch updates this, once all three bars exist.
                 curProgress = progress;
 
                 setTextColorByProgress(progress);
@@ -226,9 +226,9 @@ public class PITActivity extends AppCompatActivity {
 
             System.out.println("stop->"+seekBar.getProgress());
             if (seekBar.getId() == R.id.progress_target_temp){
-                // Sends only when the finger is lifted, so a drag produces one write rather than
-                // one per step.
-                sendTemp(curProgress);
+                // Sends the bar's value only when the finger is lifted, so a drag produces one
+                // write rather than one per step.
+                sendTemp(seekBar.getProgress());
             }
         }
     }

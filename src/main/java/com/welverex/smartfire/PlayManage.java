@@ -80,6 +80,7 @@ public class PlayManage {
             // and nothing plays, although playAlarm still returned true.
             AssetFileDescriptor assetFileDescriptor = assetManager.openFd(name + ".mp3");
             mMediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            assetFileDescriptor.close();
             mMediaPlayer .setLooping(false);
             mMediaPlayer.prepare();
             mMediaPlayer .start();

@@ -183,21 +183,21 @@ public class RegisterActivity extends AppCompatActivity {
         map.put("howoftengas",howoftengas);
 
         // This field order is the layout of the mail body: sixteen values, each followed by a
-        // comma, then the checkbox section.
-        txtStr.append(firstName).append(",");
-        txtStr.append(lastName).append(",");
-        txtStr.append(email).append(",");
-        txtStr.append(contact).append(",");
-        txtStr.append(address).append(",");
-        txtStr.append(datePurchase).append(",");
+        // comma, then the checkbox section. Typed values go through csv.
+        txtStr.append(csv(firstName)).append(",");
+        txtStr.append(csv(lastName)).append(",");
+        txtStr.append(csv(email)).append(",");
+        txtStr.append(csv(contact)).append(",");
+        txtStr.append(csv(address)).append(",");
+        txtStr.append(csv(datePurchase)).append(",");
 
-        txtStr.append(storePurchase).append(",");
-        txtStr.append(receiptNumber).append(",");
-        txtStr.append(batchCode).append(",");
-        txtStr.append(itemNumber).append(",");
+        txtStr.append(csv(storePurchase)).append(",");
+        txtStr.append(csv(receiptNumber)).append(",");
+        txtStr.append(csv(batchCode)).append(",");
+        txtStr.append(csv(itemNumber)).append(",");
 
         txtStr.append(gender).append(",");
-        txtStr.append(age).append(",");
+        txtStr.append(csv(age)).append(",");
         txtStr.append(own).append(",");
         txtStr.append(ownmore).append(",");
         txtStr.append(howoften).append(",");
@@ -208,6 +208,16 @@ public class RegisterActivity extends AppCompatActivity {
         sendEmailText(txtStr.toString());
 
 
+    }
+
+    /**
+     * Quotes a typed value that holds a comma or a quote, doubling its quotes, so that it stays
+     * one column of the record.
+     */
+    private static String csv(String value){
+        if (value.contains(",") || value.contains("\""))
+            return "\"" + value.replace("\"", "\"\"") + "\"";
+        return value;
     }
 
     /**

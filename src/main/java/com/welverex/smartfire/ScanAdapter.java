@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import fastble.utils.HexUtil;
+
 import java.util.ArrayList;
 
 /**
@@ -19,7 +21,7 @@ public class ScanAdapter extends
 		View.OnClickListener {
 	private Context context;
 
-	private static ArrayList<BluetoothDevice> mDevices;
+	private ArrayList<BluetoothDevice> mDevices;
 	private ArrayList<byte[]> mRecords;
 	private ArrayList<Integer> mRSSIs;
 	private LayoutInflater mInflater;
@@ -134,8 +136,10 @@ public class ScanAdapter extends
 	public void onClick(View v) {
 		if (recyclerView != null && listener != null) {
 			int position = recyclerView.getChildAdapterPosition(v);
-			listener.OnRecyclerItemClick(recyclerView, v, position,
-					mRecords.get(position).toString());
+			// NO_POSITION while the row is removed or before the next layout pass.
+			if (position != RecyclerView.NO_POSITION)
+				listener.OnRecyclerItemClick(recyclerView, v, position,
+						HexUtil.bytesToHexString(mRecords.get(position)));
 		}
 	}
 

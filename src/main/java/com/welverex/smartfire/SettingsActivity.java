@@ -446,10 +446,12 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     public void toPlay() {
-        if (mMediaPlayer == null) {
+        if (mRingtoneUri == null) {
             return;
         }
         if (mRingtoneUri != null) {
+            if (mMediaPlayer != null)
+                mMediaPlayer.release();
             mMediaPlayer = MediaPlayer.create(this, mRingtoneUri);
             if (mMediaPlayer == null) {
                 Toast.makeText(this, "该铃声不存在，请重新选择", Toast.LENGTH_LONG).show();
@@ -458,10 +460,9 @@ public class SettingsActivity extends AppCompatActivity {
         }
         mMediaPlayer.setLooping(false);
         try {
-            mMediaPlayer.prepare();
+            // MediaPlayer.create hands back a prepared player, so it starts here.
+            mMediaPlayer.start();
         } catch (IllegalStateException e2) {
-            e2.printStackTrace();
-        } catch (IOException e2) {
             e2.printStackTrace();
         }
         mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

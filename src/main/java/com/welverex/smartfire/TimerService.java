@@ -29,7 +29,8 @@ public class TimerService extends Service{
     private static long millisMeat1,millisMeat2,millisMeat3;
 
     private static class TimerServiceHolder{
-        private final static TimerService sTimerService = new TimerService();
+        // The running service once it is created, so that its timers can broadcast.
+        private static TimerService sTimerService = new TimerService();
     }
 
     public static TimerService getInstance(){
@@ -40,6 +41,7 @@ public class TimerService extends Service{
     public void onCreate() {
         super.onCreate();
         Log.i(TAG,"TimeService" + "->onCreate");
+        TimerServiceHolder.sTimerService = this;
         init();
     }
     /**
@@ -71,8 +73,9 @@ public class TimerService extends Service{
     }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A missing "meatType" reads as 0 and starts no timer, but isStart is still set.
-        Bundle bundle = intent.getExtras();
+        // A missing "meatType" reads as 0 and starts no timer, but isStart is still set. A sticky
+        // restart passes no intent.
+        Bundle bundle = intent != null ? intent.getExtras() : null;
         if (bundle != null){
             int meatType = bundle.getInt("meatType");
             long longsec = bundle.getLong("longsec");
@@ -91,17 +94,16 @@ public class TimerService extends Service{
     public void reStartTimeByTag(int timerTag){
         if(timerTag == 1){
             if(TimerMeat1 != null){
-                // CountDownTimer.start counts the full length given at construction again, not the
-                // time left when it was paused.
-                TimerMeat1.start();
+                // A new countdown over the time left at the pause: the ticks hold milliseconds.
+                startTime1(millisMeat1 / 1000);
             }
         }else if(timerTag == 2){
             if(TimerMeat2 != null){
-                TimerMeat2.start();
+                startTime2(millisMeat2 / 1000);
             }
         }else if(timerTag == 3){
             if(TimerMeat3 != null){
-                TimerMeat3.start();
+                startTime3(millisMeat3 / 1000);
             }
         }
     }
@@ -267,7 +269,7 @@ public class TimerService extends Service{
 
     public void pauseTime1(){
         if(TimerMeat1 != null){
-            // The timer object is kept, so reStartTimeByTag can start it again.
+            // The timer object is kept, so reStartTimeByTag can count on from the time left.
             TimerMeat1.cancel();
         }
         isStartTimer1 = false;
@@ -332,6 +334,10 @@ public class TimerService extends Service{
     public void onDestroy() {
         super.onDestroy();
         Log.i(TAG,"TimeService" + "->onDestroy");
+        stopTime1();
+        stopTime2();
+        stopTime3();
+        timer.cancel();
     }
 
 }

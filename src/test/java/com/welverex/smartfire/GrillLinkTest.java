@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +23,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import DBManage.Database;
 import DataManage.LocalData;
@@ -52,8 +58,7 @@ public class GrillLinkTest {
         scan.onLeScan(adapter.getRemoteDevice(TestApp.GRILL_MAC), -60, new byte[0]);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = (RecyclerView) pairing.findViewById(R.id.list_device);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list);
         View row = list.getChildAt(0);
         assertTrue(((TextView) row).getText().toString().contains(TestApp.GRILL_MAC));
 
@@ -98,6 +103,49 @@ public class GrillLinkTest {
         BleManager.getInstance().disconnect();
         assertEquals("SIGNAL LOST.MOVE CLOSER TO THE BBQ", alarmText());
         assertEquals("PAIR", text(main, R.id.button_pair));
+    }
+
+    /** Celsius readings alarm above 50 ℃; after the target is reached a reading below the minimum alarms low. */
+    @Test
+    public void pitAlarmsFollowTheUnitAndTheStoredMinimum() {
+        MainActivity main = connectedMainScreen();
+        BleManager.getInstance().notifyFromDevice(TestApp.frame("0064" + "000000000000" + "010001", "f1"));
+        BleManager.getInstance().notifyFromDevice(TestApp.frame("0079" + "000000000000" + "000000", "f0"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("HIGH TEMP ALERT!", alarmText());
+        BleManager.getInstance().notifyFromDevice(TestApp.frame("0046" + "000000000000" + "000000", "f0"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("LOW TEMP ALERT!", alarmText());
+        // A reading frame cut short before the fan speed is left unread.
+        BleManager.getInstance().notifyFromDevice(Arrays.copyOf(TestApp.frame(READINGS, "f0"), 15));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("70℃ /158℉", text(main, R.id.txt_pit_cur_temp));
+    }
+
+    /** A tapped row hands on its scan record; a tap between a new scan result and the next layout is ignored. */
+    @Test
+    public void scanRowTapsReportTheRecordAndWaitForLayout() {
+        Context app = RuntimeEnvironment.getApplication();
+        RecyclerView list = new RecyclerView(app);
+        list.setLayoutManager(new LinearLayoutManager(app));
+        ScanAdapter rows = new ScanAdapter(app);
+        List<String> taps = new ArrayList<>();
+        rows.setOnRecyclerItemClickListener((parent, view, position, data) -> taps.add(position + " " + data));
+        list.setAdapter(rows);
+        rows.addDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(TestApp.GRILL_MAC), -60, new byte[]{2, 1, 6});
+        rows.notifyDataSetChanged();
+        layout(list);
+        View row = list.getChildAt(0);
+        rows.notifyDataSetChanged();
+        row.performClick();
+        layout(list);
+        list.getChildAt(0).performClick();
+        assertEquals(Arrays.asList("0 020106"), taps);
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
     }
 
     /** TURBO ON writes f6 01 and the button turns to TURBO OFF; the grill's f6 00 turns it back. */

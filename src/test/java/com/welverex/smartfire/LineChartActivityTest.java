@@ -67,5 +67,10 @@ public class LineChartActivityTest {
         add("09:59:00", 50, 110, 0);
         assertEquals(Arrays.asList("PitTemp,50", "PitTemp,110.5"), PitTempManage.GetPitTempList());
         assertEquals(Arrays.asList("FanSpeed,0", "FanSpeed,1.5"), PitTempManage.GetFanSpeedList());
+
+        // Past 300 minutes the newest are kept.
+        for (int m = 0; m < 299; m++) add(String.format("%02d:%02d:00", 11 + m / 60, m % 60), m, 110, 0);
+        List<String> pit = PitTempManage.GetPitTempList();
+        assertEquals(Arrays.asList(300, "PitTemp,110.5", "PitTemp,298"), Arrays.asList(pit.size(), pit.get(0), pit.get(299)));
     }
 }

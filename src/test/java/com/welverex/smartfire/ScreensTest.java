@@ -78,6 +78,8 @@ public class ScreensTest {
         main.findViewById(R.id.button_setpit).performClick();
         PITActivity pit = next(main, PITActivity.class).get();
         SeekBar target = (SeekBar) pit.findViewById(R.id.progress_target_temp);
+        shadowOf(target).getOnSeekBarChangeListener().onStopTrackingTouch(target);
+        assertFrame(0xf2, 0x00, 90);
         target.setProgress(225);
         shadowOf(target).getOnSeekBarChangeListener().onStopTrackingTouch(target);
         assertEquals("205 245 225", pitStored(pit) + " " + DATA.getPitTargetTemp(pit));
@@ -184,6 +186,7 @@ public class ScreensTest {
         shadowOf(main).clickMenuItem(R.id.action_register);
         RegisterActivity reg = next(main, RegisterActivity.class).get();
         ((EditText) reg.findViewById(R.id.firstNameField)).setText("Ann");
+        ((EditText) reg.findViewById(R.id.addressField)).setText("1 Main St, Town");
         reg.findViewById(R.id.button_send_email).performClick();
         assertEquals("Please input lastName", ShadowToast.getTextOfLatestToast());
         for (int id : Arrays.copyOfRange(REQUIRED, 1, REQUIRED.length)) ((EditText) reg.findViewById(id)).setText("x");
@@ -193,7 +196,7 @@ public class ScreensTest {
         Intent chooser = shadowOf(reg).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("Ann,x,x,,,x,x,x,x,x,MALE,,YES,1,WEEKLY,WEEKLY,GRILLING;,STEAK;,", mail.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Ann,x,x,,\"1 Main St, Town\",x,x,x,x,x,MALE,,YES,1,WEEKLY,WEEKLY,GRILLING;,STEAK;,", mail.getStringExtra(Intent.EXTRA_TEXT));
 
         reg.findViewById(R.id.buttonPrivacy).performClick();
         MyWebview web = next(reg, MyWebview.class).get();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -68,7 +69,7 @@ public class TimerActivityTest {
         idleFor(30);
         assertEquals("00:01:00", text(t, R.id.txt_time));
 
-        // PAUSE stops the count; START again resumes it (from the full length, as TimerService does).
+        // PAUSE stops the count; START again counts on from the minute that was left.
         t.findViewById(R.id.button_start).performClick();
         idleFor(10);
         assertEquals("00:01:00", text(t, R.id.txt_time));
@@ -82,15 +83,18 @@ public class TimerActivityTest {
         assertEquals("00:01", text(main.get(), R.id.btn_meat1_time));
         idleFor(31);
         assertEquals("00:00", text(main.get(), R.id.btn_meat1_time));
-        idleFor(60);
+        idleFor(30);
         assertEquals("", LocalData.getInstance().getString("meat_time1"));
         assertEquals("COUNTDOWN TIMER MEAT 1 IS READY!",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
-    public void tagsOutsideOneToThreeAreNeitherRunningNorStopped() {
-        Robolectric.buildService(TimerService.class).create().get().startTimeByTag(1, 5);
+    public void oddTagsAndAStickyRestartStartNothing() {
+        TimerService service = Robolectric.buildService(TimerService.class).create().get();
+        assertEquals(Service.START_STICKY, service.onStartCommand(null, 0, 1));
+        assertFalse(service.isStartTimerTag(1));
+        service.startTimeByTag(1, 5);
         idleFor(0);
         TimerService timers = TimerService.getInstance();
         assertTrue(timers.isStartTimerTag(1));
@@ -116,7 +120,7 @@ public class TimerActivityTest {
         }, new IntentFilter("TIME_CHANGED_ACTION"));
         TimerService service = Robolectric.buildService(TimerService.class).create().get();
         service.startTimeByTag(1, 3);
-        service.startTimeByTag(2, 10);
+        TimerService.getInstance().startTimeByTag(2, 10);
         idleFor(0);
         TimerService.getInstance().stopTimeByTag(2);
         int sent = got.size();
