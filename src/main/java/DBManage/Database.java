@@ -46,8 +46,8 @@ public class Database {
             database.close();
         }
         String dbFile=DB_PATH+DB_NAME;
-        SQLiteDatabase sp=SQLiteDatabase.openOrCreateDatabase(dbFile, null);
-        return sp;
+        SQLiteDatabase db=SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+        return db;
 
     }
     public static ArrayList<HashMap<String, Object>> GetArrayBySql  (String sql)
@@ -103,7 +103,7 @@ public class Database {
     {
         // Never creates the file. If it is missing, the call returns false without running
         // anything. An open shared connection is reused.
-        boolean isOpen=false;
+        boolean isSuccess=false;
         String dbFile=DB_PATH+DB_NAME;
         File file= new File(dbFile);
         if(file.exists() )
@@ -116,21 +116,21 @@ public class Database {
             try {
                 Log.i("exec sql","runSQL.....");
                 database.execSQL(sql);
-                isOpen=true;
+                isSuccess=true;
             }
             catch (Exception e) {
                 // Any SQL error is only logged, and the call returns false.
                 Log.i("exec sql",e.getMessage());
             }
 
-            if (isOpen)
+            if (isSuccess)
             {  Log.i("exec sql","runSQL success");
             }
             else
             {Log.i("exec sql","runSQL fail");
             }
 
-            return isOpen;
+            return isSuccess;
         }
         else
         {
@@ -265,10 +265,10 @@ public class Database {
         } else {
             Log.i("tag", "sourcePath  exists");
         }
-        Boolean IsSdCardExist = (Environment.getExternalStorageState())
+        Boolean isSdCardExist = (Environment.getExternalStorageState())
                 .equals(Environment.MEDIA_MOUNTED);
         String sdcardPath = "";
-        if (IsSdCardExist) {
+        if (isSdCardExist) {
             sdcardPath = Environment.getExternalStorageDirectory()
                     .getAbsolutePath();
             Log.i("path", sdcardPath);

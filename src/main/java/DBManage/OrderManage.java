@@ -57,12 +57,12 @@ public class OrderManage {
         while (cursor.moveToNext())
         {
 
-            float f_2=cursor.getFloat(1);
-            float f_3=cursor.getFloat(2);
+            float num=cursor.getFloat(1);
+            float price=cursor.getFloat(2);
             // Line total per row: 3 * 2.5 prints as 7.5.
-            float   m=f_2*f_3;
+            float   total=num*price;
             // Null columns appear as "null" through string concatenation.
-            printString=printString+cursor.getString(0)+" "+cursor.getString(3)+" "+cursor.getString(4)+"  "+cursor.getString(1)+"*"+cursor.getString(2)+"="+m+"\n";
+            printString=printString+cursor.getString(0)+" "+cursor.getString(3)+" "+cursor.getString(4)+"  "+cursor.getString(1)+"*"+cursor.getString(2)+"="+total+"\n";
 
         }
         cursor.close();

@@ -13,16 +13,16 @@ import java.util.ArrayList;
  */
 public class PitTempManage {
     /* 新增 */
-    public static Boolean Addpittemp(PittempEntity lo)
+    public static Boolean Addpittemp(PittempEntity entity)
     {
         Boolean isSuccess=false;
         Database.getInstance();
         // A private connection from getDatabase, closed before returning.
-        SQLiteDatabase sp= Database.getDatabase();
+        SQLiteDatabase db= Database.getDatabase();
         // At most one row per AddTime. A timestamp that already exists returns false and inserts
         // nothing.
         String sql="select count(*) as num from pittemp where AddTime=?  ";
-        Cursor cursor=sp.rawQuery(sql, new String[]{String.valueOf(lo.getAddTime())});
+        Cursor cursor=db.rawQuery(sql, new String[]{String.valueOf(entity.getAddTime())});
         String num="";
         if( cursor.getCount() > 0)
         {
@@ -50,23 +50,23 @@ public class PitTempManage {
             // All values are bound as text, and a null field becomes "null". INTEGER affinity
             // converts numeric text on insert.
             Object[] bindArgs = new Object[]{
-                    String.valueOf(lo.getPitTemp()),
-                    String.valueOf(lo.getFanSpeed()),
-                    String.valueOf(lo.getPitTarget()),
-                    String.valueOf(lo.getMeatTempA()),
-                    String.valueOf(lo.getMeatTempB()),
-                    String.valueOf(lo.getMeatTempC()),
-                    String.valueOf(lo.getAddTime()),
-                    String.valueOf(lo.getTempUnit())
+                    String.valueOf(entity.getPitTemp()),
+                    String.valueOf(entity.getFanSpeed()),
+                    String.valueOf(entity.getPitTarget()),
+                    String.valueOf(entity.getMeatTempA()),
+                    String.valueOf(entity.getMeatTempB()),
+                    String.valueOf(entity.getMeatTempC()),
+                    String.valueOf(entity.getAddTime()),
+                    String.valueOf(entity.getTempUnit())
             };
             try {
-                sp.execSQL(sql, bindArgs);
+                db.execSQL(sql, bindArgs);
                 isSuccess = true;
             } catch (Exception e) {
                 Log.i("exec sql", String.valueOf(e.getMessage()));
             }
         }
-        sp.close();
+        db.close();
             return isSuccess;
 
     }
@@ -108,8 +108,8 @@ public class PitTempManage {
     public static String GetSingle(String sql)
     {
         Cursor cursor;
-        SQLiteDatabase sp=Database.getDatabase();
-        cursor=sp.rawQuery(sql, null);
+        SQLiteDatabase db=Database.getDatabase();
+        cursor=db.rawQuery(sql, null);
 
         String data="";
         if( cursor.getCount() > 0)
@@ -119,7 +119,7 @@ public class PitTempManage {
 
         }
         cursor.close();
-        sp.close();
+        db.close();
         return   data;
     }
 }

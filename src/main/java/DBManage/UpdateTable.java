@@ -32,17 +32,17 @@ public class UpdateTable {
     SQLiteDatabase db=Database.getDatabase();
     Cursor cur=db.rawQuery(sql, null);
         int cols=cur.getCount();
-        int integer=0;
+        int num=0;
 
         // No rows gives 0. Otherwise the first column of the first row is returned as an int.
         if( cur.getCount() > 0)
     {
         cur.moveToFirst();
-        integer=cur.getInt(0);
+        num=cur.getInt(0);
 
     }
         cur.close();
         db.close();
-        return integer;
+        return num;
 }
 }

@@ -78,8 +78,8 @@ public class LocalData {
     }
     public String getConfigData(Activity activity, String name) {
         SharedPreferences pref = activity.getPreferences(0);
-        String fwUrl = pref.getString(name, "127.0.0.1");
-        return fwUrl;
+        String value = pref.getString(name, "127.0.0.1");
+        return value;
     }
 
 

@@ -11,30 +11,30 @@ import android.util.Log;
 import com.loopj.android.http.RequestParams;
 
 public class CheckVersion {
-	public  static Context mcontex;
+	public  static Context mContext;
 	private static AsyncHttpClientUtils myClient = AsyncHttpClientUtils.getInstance();
-	public static void checkVersion(Context mycontex)
+	public static void checkVersion(Context context)
 	{
-        mcontex=mycontex;
-		String versionname=new Pubfunction().getAppVersionName(mcontex.getApplicationContext());
+        mContext=context;
+		String versionname=new Pubfunction().getAppVersionName(mContext.getApplicationContext());
 		Log.i("version",versionname);
-		mcontex.getSharedPreferences("user_info",
+		mContext.getSharedPreferences("user_info",
 				Context.MODE_PRIVATE);
         RequestParams params = new RequestParams();
 
-        params.put("appname", mcontex.getPackageName());
+        params.put("appname", mContext.getPackageName());
         params.put("version", versionname);
         params.put("language", "cn");
-		getData(params,  Pubfunction.getServerUrl22(mcontex) +"peltaTix/CheckVersion.ashx");
+		getData(params,  Pubfunction.getWebUrl(mContext) +"peltaTix/CheckVersion.ashx");
 		
 	}
 	/**
 	 * 网络请求数据
 	 */
 	public static void getData(RequestParams params_post, String url) {
-		// When offline this returns silently with no callback. mcontex must already have been set
+		// When offline this returns silently with no callback. mContext must already have been set
 		// by checkVersion.
-		if (!new Pubfunction().isConnected(mcontex.getApplicationContext())) {
+		if (!new Pubfunction().isConnected(mContext.getApplicationContext())) {
 			return;
 		}
 		Log.i("weburl", url);
@@ -45,7 +45,7 @@ public class CheckVersion {
 				// indexOf > 0 skips replies that have no colon or that start with one.
 				if (content.indexOf(":")>0)
 				{
-					String versionname=new Pubfunction().getAppVersionName(mcontex.getApplicationContext());
+					String versionname=new Pubfunction().getAppVersionName(mContext.getApplicationContext());
 					String[] fileInfoArray = null;
 	        	     fileInfoArray = content.split("\\:");
 	        	     Log.i("localversion=",versionname);

@@ -92,7 +92,7 @@ public class BleBaseBusiness {
             dataLen = dataLen + dataByte.length;
         }
         Log.i("packHex dataByte", HexUtil.printHexString(dataByte));
-        byte[] long1 = HexUtil.intToByteArray(dataLen);
+        byte[] lengthBytes = HexUtil.intToByteArray(dataLen);
         Random rd = new Random();
         byte[] bs = new byte[1];
         // A new random byte for every frame; encodeHex uses it as the offset added to all later
@@ -100,12 +100,12 @@ public class BleBaseBusiness {
         rd.nextBytes(bs);
         // Only the last byte of intToByteArray's result goes into the frame, so the length field
         // is a single byte.
-        byte[] longByte = {long1[long1.length - 1]};
+        byte[] lengthByte = {lengthBytes[lengthBytes.length - 1]};
 
         byte[] v1Byte = HexUtil.hexStringToBytes("55");
         byte[] v2Byte = HexUtil.hexStringToBytes("aa");
         byte[] v3Byte = bs;
-        byte[] v4Byte = longByte;
+        byte[] v4Byte = lengthByte;
         byte[] v5Byte = commandByte;
         byte[] v6Byte = dataByte;
 
@@ -121,12 +121,12 @@ public class BleBaseBusiness {
         // before scrambling. Java bytes are signed, so AA adds -86.
         int sum = getSum(v1_2_3_4_5_6);
 
-        byte[] sum1 = HexUtil.intToByteArray(sum);
-        byte[] sumByte = {sum1[sum1.length - 1]};
-        byte[] allv1v2 = HexUtil.appendByteArrays(v1_2_3_4_5_6, sumByte);
-        Log.i("发送", HexUtil.printHexString(allv1v2));
+        byte[] sumBytes = HexUtil.intToByteArray(sum);
+        byte[] sumByte = {sumBytes[sumBytes.length - 1]};
+        byte[] frame = HexUtil.appendByteArrays(v1_2_3_4_5_6, sumByte);
+        Log.i("发送", HexUtil.printHexString(frame));
         // Scrambling comes after the checksum, so a receiver must unscramble before verifying it.
-        byte[] result = encodeHex(allv1v2);
+        byte[] result = encodeHex(frame);
         return result;
     }
 
@@ -158,12 +158,12 @@ public class BleBaseBusiness {
         result[1] = vdata[1];
         // The offset is the plain random byte, read before result[2] is overwritten. 55 and AA
         // pass through unchanged. Input shorter than 3 bytes throws.
-        byte b4_2 = vdata[2];
+        byte offset = vdata[2];
 
-        result[2] = (byte) ~b4_2;
+        result[2] = (byte) ~offset;
 
         for (int i = 3; i < vdata.length; i++) {
-            result[i] = (byte) (vdata[i] + b4_2);
+            result[i] = (byte) (vdata[i] + offset);
         }
         return result;
     }

@@ -121,7 +121,7 @@ public class Pubfunction {
 		alertDialog.show();
 	}
 
-	public static String getServerUrl22(Context mycontext) {
+	public static String getWebUrl(Context mycontext) {
 		SharedPreferences userinfo = mycontext.getSharedPreferences(
 				"user_info", Context.MODE_PRIVATE);
 		String server = userinfo.getString("weburl", "http://www.vendor.example/");

@@ -510,9 +510,9 @@ public class CircleMenuActivity extends AppCompatActivity implements
      * 00:00:00.
      */
     private void showCountDownTime(){
-        String keyMeatTIme = "meat_time"+meatType;
-        Log.i("CountDownTime key",keyMeatTIme);
-        String sTime=LocalData.getInstance().getString(keyMeatTIme);
+        String keyMeatTime = "meat_time"+meatType;
+        Log.i("CountDownTime key",keyMeatTime);
+        String sTime=LocalData.getInstance().getString(keyMeatTime);
         Log.i("CountDownTime",sTime);
         if(sTime.length()>0) {
             timeTextView.setText(Pubfunction.getTimeSecText(sTime));
@@ -774,9 +774,9 @@ public class CircleMenuActivity extends AppCompatActivity implements
      */
     private void setCountTime(){
         Intent myIntent = new Intent();
-        String keyMeatTIme = "meat_time"+meatType;
+        String keyMeatTime = "meat_time"+meatType;
 
-        String sTime=LocalData.getInstance().getString(keyMeatTIme);
+        String sTime=LocalData.getInstance().getString(keyMeatTime);
         Bundle bundle=new Bundle();
         bundle.putInt("meatType",meatType);
         bundle.putInt("temp",getTemp());

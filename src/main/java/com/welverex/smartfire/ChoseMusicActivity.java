@@ -77,12 +77,12 @@ public class ChoseMusicActivity extends AppCompatActivity implements AbsListView
     }
 
     private void initAdapter() {
-        String[] musicKD = new String[]{"Apex", "Presto", "Signal", "Waves"};
+        String[] musicNames = new String[]{"Apex", "Presto", "Signal", "Waves"};
         String mystringList[] = {"MusicName"};
         listData = new ArrayList<>();
-        for (int i = 0; i < musicKD.length; i++) {
+        for (int i = 0; i < musicNames.length; i++) {
             HashMap<String, Object> map = new HashMap<>();
-            map.put("MusicName", musicKD[i]);
+            map.put("MusicName", musicNames[i]);
             listData.add(map);
         }
         Log.d("aa", "22");

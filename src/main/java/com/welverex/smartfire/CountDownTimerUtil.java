@@ -6,5 +6,5 @@ public class CountDownTimerUtil {
      */
     public static final int PREPARE = 0;
     public static final int START = 1;
-    public static final int PASUSE = 2;
+    public static final int PAUSE = 2;
 }

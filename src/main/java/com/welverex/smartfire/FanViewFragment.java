@@ -247,31 +247,31 @@ public class FanViewFragment extends Fragment {
             // One entry per probe. A value above 0 is shown as a countdown, and -1 means the timer
             // finished and raises the alarm. Any other value leaves the button unchanged.
             long[] arr=intent.getExtras().getLongArray("sec");
-            long sec=arr[0];
-            long sec1=arr[1];
-            long sec2=arr[2];
-            if(sec>0){
-                btn_meat1_time.setText(""+getTime(sec));
-            }else if(sec==-1){
+            long sec1=arr[0];
+            long sec2=arr[1];
+            long sec3=arr[2];
+            if(sec1>0){
+                btn_meat1_time.setText(""+getTime(sec1));
+            }else if(sec1==-1){
                 if (PlayManage.getInstance().playAlarm(this.getActivity(),"Time")) {
                     showAlert("COUNTDOWN TIMER MEAT 1 IS READY!");
                 }
             }
-            if(sec1>0) {
-                btn_meat2_time.setText("" + getTime(sec1));
+            if(sec2>0) {
+                btn_meat2_time.setText("" + getTime(sec2));
             }
-            else if(sec1==-1){
+            else if(sec2==-1){
                 if (PlayManage.getInstance().playAlarm(this.getActivity(),"Time")) {
                     showAlert("COUNTDOWN TIMER MEAT 2 IS READY!");
 
                 }
             }
 
-            if(sec2>0)
+            if(sec3>0)
             {
-                btn_meat3_time.setText("" + getTime(sec2));
+                btn_meat3_time.setText("" + getTime(sec3));
             }
-            else if(sec2==-1){
+            else if(sec3==-1){
                 if (PlayManage.getInstance().playAlarm(this.getActivity(),"Time")) {
                     showAlert("COUNTDOWN TIMER MEAT 3 IS READY!");
                 }
@@ -279,14 +279,13 @@ public class FanViewFragment extends Fragment {
         }
         // update GUI
     }
-    private String getTime(long seconds){
+    private String getTime(long millis){
 
-        // The argument is read as milliseconds and seconds are dropped, e.g. 5400000 gives
-        // "01:30".
+        // Seconds are dropped, e.g. 5400000 ms gives "01:30".
         return String.format(FORMAT,
-                TimeUnit.MILLISECONDS.toHours(seconds),
-                TimeUnit.MILLISECONDS.toMinutes(seconds) -
-                        TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(seconds))
+                TimeUnit.MILLISECONDS.toHours(millis),
+                TimeUnit.MILLISECONDS.toMinutes(millis) -
+                        TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis))
         );
     }
     public void onPause(){

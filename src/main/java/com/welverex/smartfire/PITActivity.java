@@ -130,24 +130,24 @@ public class PITActivity extends AppCompatActivity {
     private void setTextColorByProgress(float progress){
 
         String status = "SMOKING";
-        String colorFDE8B2 = "#FDE327";
+        String color = "#FDE327";
 
         if(progress >= 0 && progress< CtoHTemp(121)){
             status = "SMOKING";
-            colorFDE8B2 = "#FDE327";
+            color = "#FDE327";
         }else if(progress >= CtoHTemp(121) && progress< CtoHTemp(190)){
             status = "BAKING";
-            colorFDE8B2 = "#FB8E67";
+            color = "#FB8E67";
         }else if(progress >= CtoHTemp(190) && progress< CtoHTemp(273)){
             status = "GRILLING";
-            colorFDE8B2 = "#F56B24";
+            color = "#F56B24";
         }else if(progress >= CtoHTemp(273)){
             status = "SEARING";
-            colorFDE8B2 = "#D52A24";
+            color = "#D52A24";
         }
         txt_temp_status.setText(status);
-        txt_temp_status.setTextColor(Color.parseColor(colorFDE8B2));
-        txt_target_temp.setTextColor(Color.parseColor(colorFDE8B2));
+        txt_temp_status.setTextColor(Color.parseColor(color));
+        txt_target_temp.setTextColor(Color.parseColor(color));
     }
 
     private class SeekBarListener implements SeekBar.OnSeekBarChangeListener{

@@ -49,10 +49,10 @@ public class ScanAdapter extends
 	 * Only the first sighting of a device is kept. Later RSSI or record values for the same device
 	 * are dropped. This does not notify the adapter, so the caller must refresh the list.
 	 */
-	public void addDevice(BluetoothDevice device, int irssi, byte[] record) {
+	public void addDevice(BluetoothDevice device, int rssi, byte[] record) {
 		if (!mDevices.contains(device)) {
 			mDevices.add(device);
-			mRSSIs.add(irssi);
+			mRSSIs.add(rssi);
 			mRecords.add(record);
 		}
 	}

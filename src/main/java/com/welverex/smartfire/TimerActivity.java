@@ -89,8 +89,8 @@ public class TimerActivity extends AppCompatActivity {
                 timerService.pauseTime2();
             else if (meatType == 3)
                 timerService.pauseTime3();
-            setState(CountDownTimerUtil.PASUSE);
-        } else if (state == CountDownTimerUtil.PASUSE){
+            setState(CountDownTimerUtil.PAUSE);
+        } else if (state == CountDownTimerUtil.PAUSE){
             timerService.reStartTimeByTag(meatType);
             setState(CountDownTimerUtil.START);
         } else {

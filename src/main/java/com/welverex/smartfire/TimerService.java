@@ -108,13 +108,13 @@ public class TimerService extends Service{
         }
     }
 
-    public void startTimeByTag(int tag,long se){
+    public void startTimeByTag(int tag,long sec){
         if(tag == 1){
-            startTime1(se);
+            startTime1(sec);
         }else if(tag == 2){
-            startTime2(se);
+            startTime2(sec);
         }else if(tag == 3){
-            startTime3(se);
+            startTime3(sec);
         }
     }
 
