@@ -30,7 +30,7 @@ public class Database {
     private static final  String DB_PATH = "/data/data/"+ Pubfunction.package_name+"/databases/";
 
     private static class DatabaseHolder {
-        private static final Database sDatabase = new Database();;
+        private static final Database sDatabase = new Database();
     }
     public static Database getInstance() {
         return DatabaseHolder.sDatabase;

@@ -80,10 +80,6 @@ public class OrderManage {
         while (cursor.moveToNext())
         {
 
-            HashMap<String, Object> map=new HashMap<String, Object>();
-            float t1=cursor.getFloat(1);
-            float t2=cursor.getFloat(2);
-
             printString=printString+" ordernum:"+cursor.getString(0)+" \n date: "+cursor.getString(1)+" " +
                     "\n shouldpay:"+cursor.getString(2)+" actualpay:"+cursor.getString(3)+" \n name:"+cursor.getString(4)+" phone:"+cursor.getString(5)+" \n " +
                     "staff:"+cursor.getString(6)+"\n\n";

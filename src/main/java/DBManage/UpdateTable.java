@@ -31,7 +31,6 @@ public class UpdateTable {
     public static int getNumBySQL(String sql){
     SQLiteDatabase db=Database.getDatabase();
     Cursor cur=db.rawQuery(sql, null);
-        int cols=cur.getCount();
         int num=0;
 
         // No rows gives 0. Otherwise the first column of the first row is returned as an int.

@@ -46,8 +46,7 @@ public class CheckVersion {
 				if (content.indexOf(":")>0)
 				{
 					String versionname=new Pubfunction().getAppVersionName(mContext.getApplicationContext());
-					String[] fileInfoArray = null;
-	        	     fileInfoArray = content.split("\\:");
+					String[] fileInfoArray = content.split("\\:");
 	        	     Log.i("localversion=",versionname);
 	        	     // The reply is split on colons and its first field compared number by number,
 	        	     // so "1.3:..." beats a local "1.2" and "1.2.3" beats "1.2".

@@ -126,14 +126,12 @@ public class BleBaseBusiness {
         byte[] frame = HexUtil.appendByteArrays(v1_2_3_4_5_6, sumByte);
         Log.i("发送", HexUtil.printHexString(frame));
         // Scrambling comes after the checksum, so a receiver must unscramble before verifying it.
-        byte[] result = encodeHex(frame);
-        return result;
+        return encodeHex(frame);
     }
 
     /* 解密收到的数据 */
     public byte[] unpackHex(byte[] vs) {
-        byte[] result = decodeHex(vs);
-        return result;
+        return decodeHex(vs);
     }
 
     public byte[] decodeHex(byte[] vdata) {

@@ -33,8 +33,7 @@ public class TempManage {
      * 设置pit 温度
      */
     public void setPitTemp(String temp, BleWriteCallback callback) {
-        String dh = temp;
-        byte[] value = BleBaseBusiness.getInstance().packHex(dh, "f2");
+        byte[] value = BleBaseBusiness.getInstance().packHex(temp, "f2");
         BleBaseBusiness.getInstance().sendData(value, callback);
     }
 
@@ -43,11 +42,10 @@ public class TempManage {
      */
 
     public void setMeatTemp(String temp, int index, BleWriteCallback callback) {
-        String dh = temp;
         // The command is "f" followed by index+2 in decimal, so index 1 gives f3. index+2 must
         // stay a single digit for the command to be one byte.
         String dataIndex = index + 2 + "";
-        byte[] value = BleBaseBusiness.getInstance().packHex(dh, "f" + dataIndex);
+        byte[] value = BleBaseBusiness.getInstance().packHex(temp, "f" + dataIndex);
         BleBaseBusiness.getInstance().sendData(value, callback);
     }
 
@@ -56,8 +54,7 @@ public class TempManage {
      */
 
     public void setFanStatus(String status, BleWriteCallback callback) {
-        String dh = status;
-        byte[] value = BleBaseBusiness.getInstance().packHex(dh, "f6");
+        byte[] value = BleBaseBusiness.getInstance().packHex(status, "f6");
         BleBaseBusiness.getInstance().sendData(value, callback);
     }
 
@@ -65,8 +62,7 @@ public class TempManage {
      * 设置单位
      */
     public void setTempUnit(String unit, BleWriteCallback callback) {
-        String dh = unit;
-        byte[] value = BleBaseBusiness.getInstance().packHex(dh, "f7");
+        byte[] value = BleBaseBusiness.getInstance().packHex(unit, "f7");
         BleBaseBusiness.getInstance().sendData(value, callback);
     }
 }

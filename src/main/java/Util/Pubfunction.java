@@ -64,13 +64,13 @@ public class Pubfunction {
 	public static int CtoHTemp(int temp) {
 		double temp_h;
 		// For example, 37°C gives 98.6, rounded to 99, and 100°C gives 212.
-		temp_h = (double) temp * 1.8 + 32;
+		temp_h = temp * 1.8 + 32;
 		return (int) Math.rint(temp_h);
 	}
 
 	public static int HtoCTemp(int temp) {
 		double temp_c;
-		temp_c = (double) (temp - 32) / 1.8;
+		temp_c = (temp - 32) / 1.8;
 		// Math.rint rounds halves to even. For example, 100°F gives 37.78, rounded to 38, and 41°F
 		// gives exactly 5.
 		return (int) Math.rint(temp_c);
@@ -147,7 +147,6 @@ public class Pubfunction {
 	}
 
 	public boolean isConnected(Context context) {
-		boolean isConncet = false; 
 		try {
 			ConnectivityManager con = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -170,7 +169,7 @@ public class Pubfunction {
 
 		}
 
-		return isConncet;
+		return false;
 	}
 
 	public static final String getmd5(String source) {

@@ -117,7 +117,7 @@ public class PITActivity extends AppCompatActivity {
     private double CtoHTemp(int Ctemp)
     {
         if( LocalData.getInstance().getTempUnit() == 0)
-            return (double)Ctemp;
+            return Ctemp;
         else
         {
             return (Ctemp * 1.8) + 32;
