@@ -28,8 +28,6 @@ import android.widget.Toast;
 import fastble.callback.BleWriteCallback;
 import fastble.exception.BleException;
 
-import java.io.IOException;
-
 /**
  * Settings screen for the temperature unit, the alarm on/off flags and the alarm sound names.
  * Every value is stored through LocalData.
